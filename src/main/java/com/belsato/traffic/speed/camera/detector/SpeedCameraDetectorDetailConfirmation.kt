@@ -36,7 +36,7 @@ class SpeedCameraDetectorDetailConfirmation : AppCompatActivity(), View.OnClickL
 
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             val binder = service as SpeedCameraDetectorLocationService.LocalBinder
-            myService = binder.getService()
+            myService = binder.service
             status = true
         }
 
@@ -130,13 +130,13 @@ class SpeedCameraDetectorDetailConfirmation : AppCompatActivity(), View.OnClickL
             R.id.starttripbutton -> {
                 if (SpeedFormDetail != "No Speed Selected") {
                     try {
-                        SpeedCameraDetectorLocationService.setSpeedlimit(Integer.parseInt(SpeedFormDetail.toString()))
+                        SpeedCameraDetectorLocationService.speedlimit = Integer.parseInt(SpeedFormDetail.toString())
                     } catch (numberFormatException: NumberFormatException) {
                         numberFormatException.printStackTrace()
                     }
 
                 } else {
-                    SpeedCameraDetectorLocationService.setSpeedlimit(0)
+                    SpeedCameraDetectorLocationService.speedlimit = 0
                 }
 
                 val gmmIntentUri = Uri.parse("google.navigation:q=" + LocationFormDetail)

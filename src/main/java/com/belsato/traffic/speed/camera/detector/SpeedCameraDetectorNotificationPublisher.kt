@@ -25,7 +25,7 @@ class SpeedCameraDetectorNotificationPublisher : BroadcastReceiver() {
 
         // The stored notification flag is cleared on every delivery, before any notification is
         // built, on every API level.
-        SaveValue(context).notification = false
+        SaveValue(context).setNotification(false)
 
         // One of these four messages is shown, picked uniformly by nextInt(size), which returns 0
         // to 3.

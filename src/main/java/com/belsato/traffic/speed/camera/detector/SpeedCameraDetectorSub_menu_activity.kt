@@ -187,7 +187,7 @@ class SpeedCameraDetectorSub_menu_activity : AppCompatActivity(), NavigationView
                 Toast.makeText(this@SpeedCameraDetectorSub_menu_activity, "Please Choose Valid Speed Limit", Toast.LENGTH_SHORT).show()
             } else {
                 try {
-                    AppPreferences.getsInstance(this@SpeedCameraDetectorSub_menu_activity).speedlimits = limit
+                    AppPreferences.getsInstance(this@SpeedCameraDetectorSub_menu_activity).setSpeedlimits(limit)
 
 
                     Toast.makeText(
@@ -459,8 +459,8 @@ class SpeedCameraDetectorSub_menu_activity : AppCompatActivity(), NavigationView
 
         override fun onProductPurchased(productId: String, details: TransactionDetails?) {
             AppPreferences.getsInstance(this@SpeedCameraDetectorSub_menu_activity).removeAdds = true
-            AppPreferences.getsInstance(this@SpeedCameraDetectorSub_menu_activity).productId = productId
-            AppPreferences.getsInstance(this@SpeedCameraDetectorSub_menu_activity).transactionDetails = details!!.toString()
+            AppPreferences.getsInstance(this@SpeedCameraDetectorSub_menu_activity).setProductId(productId)
+            AppPreferences.getsInstance(this@SpeedCameraDetectorSub_menu_activity).setTransactionDetails(details!!.toString())
             showToast("Restart the Application to remove ads now")
         }
 
