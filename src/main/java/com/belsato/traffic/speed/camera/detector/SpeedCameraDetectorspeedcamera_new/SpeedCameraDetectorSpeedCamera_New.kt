@@ -15,6 +15,7 @@ import android.view.WindowManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.app.Dialog
+import android.widget.LinearLayout
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -24,6 +25,7 @@ import androidx.core.content.ContextCompat
 
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
+import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
@@ -77,6 +79,11 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.speed_cameranew)
+        facebookadview = AdView(this, getString(R.string.ads_facebook_banner_id), AdSize.BANNER_HEIGHT_50)
+        findViewById<LinearLayout>(R.id.banner_container).addView(facebookadview)
+        facebookadview.loadAd()
+        facebookInterstitialAd = InterstitialAd(this, getString(R.string.ads_facebook_interstitial_id))
+        facebookInterstitialAd.loadAd()
 
         initViews()
         OnClickListeners()
