@@ -66,6 +66,15 @@ class LocationScreensTest : AppTest() {
         idle()
     }
 
+    /** The explore screen loads its page from a java.util.Timer, which runs on real time. */
+    private fun awaitTimer(done: () -> Boolean) {
+        repeat(200) {
+            idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
     private fun mapText(activity: AppCompatActivity) =
         (activity.supportFragmentManager.findFragmentById(R.id.map)!!.view as TextView).text.toString()
 
@@ -74,10 +83,9 @@ class LocationScreensTest : AppTest() {
         grant()
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(12.5, 77.25))
         val controller = Robolectric.buildActivity(SpeedCameraDetectorSpeedCamera_New::class.java).setup()
-        idle()
-        Thread.sleep(1500)
-        idle()
-        val page = shadowOf(controller.get().findViewById<WebView>(R.id.map)).lastLoadData.data
+        val webView = shadowOf(controller.get().findViewById<WebView>(R.id.map))
+        awaitTimer { webView.lastLoadData != null }
+        val page = webView.lastLoadData.data
         assertTrue(page.contains("var scLng ='77.25';") && page.contains("var scLat ='12.5';"))
 
         controller.get().onBackPressed()
@@ -90,8 +98,7 @@ class LocationScreensTest : AppTest() {
         grant()
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         Robolectric.buildActivity(SpeedCameraDetectorSpeedCamera_New::class.java).setup()
-        Thread.sleep(1500)
-        idle()
+        awaitTimer { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Lat/Lng= 0.00.0 Check your Internet connection", ShadowToast.getTextOfLatestToast())
     }
 
