@@ -1,11 +1,7 @@
-// Stand-in for Google Maps' marker image: the map renderer is not rebuilt here; it names the
-// drawable resource.
+// Stand-in for Google Maps' marker image: the map renderer is not rebuilt here, so it draws none.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }
