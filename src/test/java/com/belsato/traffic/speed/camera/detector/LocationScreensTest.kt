@@ -35,7 +35,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -103,6 +105,20 @@ class LocationScreensTest : AppTest() {
     }
 
     @Test
+    fun exploreCamerasReloadsAtTheLocationGrantedAfterTheFirstLoad() {
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(12.5, 77.25))
+        val explore = Robolectric.buildActivity(SpeedCameraDetectorSpeedCamera_New::class.java).setup().get()
+        val webView = shadowOf(explore.findViewById<WebView>(R.id.map))
+        awaitTimer { webView.lastLoadData != null }
+        assertTrue(webView.lastLoadData.data.contains("var scLat ='0.0';"))
+        grant()
+        val request = shadowOf(explore).lastRequestedPermission
+        explore.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0))
+        idle()
+        assertTrue(webView.lastLoadData.data.contains("var scLat ='12.5';"))
+    }
+
+    @Test
     fun nearbyPlacesSearchesAroundTheFix() {
         grant()
         val nearby = Robolectric.buildActivity(SpeedCameraDetectorNearByLocation::class.java).setup().get()
@@ -123,7 +139,9 @@ class LocationScreensTest : AppTest() {
     fun trafficStatusMarksTheLastLocationAndSwitchesMapTypes() {
         grant()
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(12.5, 77.25))
-        val traffic = Robolectric.buildActivity(SpeedCameraDetectorTrafficStatusActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SpeedCameraDetectorTrafficStatusActivity::class.java).create()
+        controller.get().onOptionsItemSelected(RoboMenuItem(R.id.hybrid))
+        val traffic = controller.start().postCreate(null).resume().visible().get()
         idle()
         val map = mapText(traffic)
         assertTrue(map, map.contains("Traffic: on") && map.contains("Zoom controls: on"))
@@ -148,11 +166,11 @@ class LocationScreensTest : AppTest() {
         assertTrue(mapText(traffic).contains("You are Here at (12.5, 77.25)"))
     }
 
-    private fun speedometer(): SpeedCameraDetectorOfflineSpeedometer {
+    private fun speedometer(): ActivityController<SpeedCameraDetectorOfflineSpeedometer> {
         grant()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.speed_alarm}"),
             ShadowMediaPlayer.MediaInfo(1000, 0))
-        return Robolectric.buildActivity(SpeedCameraDetectorOfflineSpeedometer::class.java).setup().get()
+        return Robolectric.buildActivity(SpeedCameraDetectorOfflineSpeedometer::class.java).setup()
     }
 
     private fun chooseLimit(speedometer: SpeedCameraDetectorOfflineSpeedometer, hundreds: Int, tens: Int, units: Int) {
@@ -167,7 +185,7 @@ class LocationScreensTest : AppTest() {
     @Test
     fun offlineSpeedometerFollowsSpeedAndWarnsAtTheLimit() {
         AppPreferences.getsInstance(app).speedUnits = "mi/h"
-        val speedometer = speedometer()
+        val speedometer = speedometer().get()
         val limit = speedometer.findViewById<TextView>(R.id.speedlimitview)
         assertEquals("100", limit.text.toString())
         chooseLimit(speedometer, 0, 2, 2)
@@ -180,7 +198,8 @@ class LocationScreensTest : AppTest() {
         assertTrue(speedometer.mp!!.isPlaying)
         idle(1000)
         assertEquals(View.VISIBLE, speedometer.findViewById<ImageView>(R.id.alarmview).visibility)
-        idle(2000)
+        drive(fix(0.0, 0.0, 10f))
+        idle(1000)
         assertEquals(View.GONE, speedometer.findViewById<ImageView>(R.id.alarmview).visibility)
 
         speedometer.mp!!.stop()
@@ -192,7 +211,7 @@ class LocationScreensTest : AppTest() {
 
     @Test
     fun offlineSpeedLimitAcceptsOnlyOneTo240() {
-        val speedometer = speedometer()
+        val speedometer = speedometer().get()
         val limit = speedometer.findViewById<TextView>(R.id.speedlimitview)
         chooseLimit(speedometer, 0, 0, 0)
         assertEquals("Please Choose Valid Speed Limit", ShadowToast.getTextOfLatestToast())
@@ -206,7 +225,8 @@ class LocationScreensTest : AppTest() {
 
     @Test
     fun offlineSpeedometerFlipsAndRotatesQuotes() {
-        val speedometer = speedometer()
+        val controller = speedometer()
+        val speedometer = controller.get()
         val view = speedometer.findViewById<View>(R.id.offlineview)
         view.performClick()
         idle(1500)
@@ -220,6 +240,10 @@ class LocationScreensTest : AppTest() {
         val first = quote.text.toString()
         idle(5000)
         assertFalse(first == quote.text.toString())
+        controller.destroy()
+        val last = quote.text.toString()
+        idle(10000)
+        assertEquals(last, quote.text.toString())
     }
 
     @Test
@@ -252,17 +276,25 @@ class LocationScreensTest : AppTest() {
     @Test
     fun liveMapFollowsEachFixWithOneMarker() {
         grant()
-        val live = Robolectric.buildActivity(SpeedCameraDetectorMapActivitywithoutlocation::class.java).setup().get()
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        val controller = Robolectric.buildActivity(SpeedCameraDetectorMapActivitywithoutlocation::class.java).setup()
         idle()
         drive(fix(12.5, 77.25))
         drive(fix(12.6, 77.35))
-        val map = mapText(live)
+        val map = mapText(controller.get())
         assertTrue(map, map.contains("Camera: (12.6, 77.35) zoom 15.0") && map.contains("Markers: 1\n at (12.6, 77.35)"))
+        controller.destroy()
+        assertTrue(shadowOf(locationManager).locationUpdateListeners.isEmpty())
     }
 
     @Test
     fun liveMapAsksForLocationFirst() {
         val live = Robolectric.buildActivity(SpeedCameraDetectorMapActivitywithoutlocation::class.java).setup().get()
-        assertEquals(SplashActivityTest.LOCATION.toSet(), shadowOf(live).lastRequestedPermission.requestedPermissions.toSet())
+        val request = shadowOf(live).lastRequestedPermission
+        assertEquals(SplashActivityTest.LOCATION.toSet(), request.requestedPermissions.toSet())
+        grant()
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        live.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0))
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(live.listener))
     }
 }

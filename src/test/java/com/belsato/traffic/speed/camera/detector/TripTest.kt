@@ -1,5 +1,6 @@
 package com.belsato.traffic.speed.camera.detector
 
+import android.app.Service
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -163,6 +164,23 @@ class TripTest : AppTest() {
         view.findViewById<ImageView>(R.id.imageView).performClick()
         assertEquals(SpeedCameraDetectorLocationService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         assertFalse(service.mp!!.isPlaying)
+    }
+
+    private fun overlays() = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE)).views.size
+
+    @Test
+    fun restartUnbindAndStopLeaveNoOverlayOrPlayerBehind() {
+        val (service, _) = overlay(50, "Km/h")
+        val shown = overlays()
+        val first = service.mp!!
+        // A sticky service restarted by the system gets no intent.
+        (service as Service).onStartCommand(null, 0, 2)
+        assertEquals(shown, overlays())
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        service.onUnbind(Intent())
+        service.onDestroy()
+        assertEquals(shown - 1, overlays())
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.mp).state)
     }
 
     @Test

@@ -177,10 +177,11 @@ class SpeedCameraDetectorGpstestActivity : AppCompatActivity(), View.OnClickList
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops any location request still pending when the screen closes.
+        // Stops any location request and reveal still pending when the screen closes.
         SmartLocation.with(this)
             .location()
             .stop()
+        handler.removeCallbacks(runnable)
     }
 
 

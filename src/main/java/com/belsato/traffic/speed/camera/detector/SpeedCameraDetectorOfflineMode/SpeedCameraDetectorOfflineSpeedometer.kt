@@ -222,6 +222,8 @@ class SpeedCameraDetectorOfflineSpeedometer : AppCompatActivity(), View.OnClickL
             mp!!.release()
         }
         facebookBannerAd.destroy()
+        handler.removeCallbacks(runnable)
+        alarmhandler.removeCallbacks(alarmrunnable)
         super.onDestroy()
     }
 
@@ -337,6 +339,7 @@ class SpeedCameraDetectorOfflineSpeedometer : AppCompatActivity(), View.OnClickL
     }
 
     var alarmhandler: Handler = Handler()
+    internal var alarmviewblinking: Boolean = false
     var alarmrunnable: Runnable = object : Runnable {
         // Each run flips the alarm image and reposts itself every 2 s, so it blinks until
         // stopalarmview removes it.
@@ -354,13 +357,17 @@ class SpeedCameraDetectorOfflineSpeedometer : AppCompatActivity(), View.OnClickL
     }
 
     fun startalarmview() {
+        // Fixes over the limit keep coming; only the first one starts the blinking.
+        if (alarmviewblinking) return
+        alarmviewblinking = true
         alarmhandler.postDelayed(alarmrunnable, 1000)
     }
 
     fun stopalarmview() {
-        // Removing callbacks drops every pending post of the blink runnable, including any queued
-        // by repeated startalarmview calls.
+        // Removing callbacks drops the pending post of the blink runnable, so the next fix over
+        // the limit starts it again.
         alarmhandler.removeCallbacks(alarmrunnable)
+        alarmviewblinking = false
         alarmView!!.visibility = View.GONE
     }
 }

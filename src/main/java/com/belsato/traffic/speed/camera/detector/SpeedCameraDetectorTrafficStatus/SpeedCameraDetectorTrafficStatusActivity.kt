@@ -54,9 +54,10 @@ class SpeedCameraDetectorTrafficStatusActivity : AppCompatActivity(), OnMapReady
     }
 
     /**
-     * mMap is assigned only in onMapReady.
+     * mMap is assigned only in onMapReady; a pick before then changes nothing.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (!this::mMap.isInitialized) return super.onOptionsItemSelected(item)
         when (item.itemId) {
             R.id.normal -> {
                 mMap.mapType = GoogleMap.MAP_TYPE_NORMAL
@@ -97,8 +98,8 @@ class SpeedCameraDetectorTrafficStatusActivity : AppCompatActivity(), OnMapReady
     }
 
     /**
-     * Each reconnect after onStop calls getMapAsync again, so this can run more than once and add
-     * another marker each time.
+     * Each reconnect after onStop calls getMapAsync again, so this can run more than once; the
+     * location step clears the old marker first.
      */
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
@@ -148,6 +149,7 @@ class SpeedCameraDetectorTrafficStatusActivity : AppCompatActivity(), OnMapReady
             return
         }
         //add a marker with the last known location to the map.
+        mMap.clear()
         mMap.addMarker(MarkerOptions().position(LatLng(currentLocation.latitude, currentLocation.longitude)).title("You are Here"));
         //move the camera to our last known location
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(currentLocation.latitude, currentLocation.longitude), 17f))

@@ -11,19 +11,20 @@ import com.belsato.traffic.speed.camera.detector.SpeedCameraDetectorMainMenuActi
 import com.google.android.gms.ads.AdView
 
 /**
- * Splash screen shown at launch; it always hands off to the main menu after six seconds, whatever
- * the progress bar shows.
+ * Splash screen shown at launch; it hands off to the main menu after six seconds, whatever the
+ * progress bar shows, unless it is closed before then.
  */
 class SpeedCameraDetectorLoadingActivity : AppCompatActivity() {
     internal var progressbar: ProgressBar? = null
     internal var mAdview: AdView? = null
+    internal var handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_loading)
         progressbar = findViewById(R.id.progressbar)
 
         // Show the splash screen for a fixed time, then open the main menu
-        Handler().postDelayed(Runnable {
+        handler.postDelayed(Runnable {
             progressbar!!.visibility = View.GONE
             startActivity(
                 Intent(
@@ -36,5 +37,10 @@ class SpeedCameraDetectorLoadingActivity : AppCompatActivity() {
             finish()
         }, 6000)
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

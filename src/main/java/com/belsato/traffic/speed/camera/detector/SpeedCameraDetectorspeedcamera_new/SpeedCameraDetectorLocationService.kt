@@ -66,9 +66,13 @@ class SpeedCameraDetectorLocationService : Service() {
     }
 
     /**
-     * Runs on every startService call, building the overlay and starting location fixes each time.
+     * Runs on every startService call, building the overlay and starting location fixes each time;
+     * the overlay and player of an earlier start are removed and released first. The intent is
+     * null when the system restarts the sticky service.
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (chatHead != null) windowManager!!.removeView(chatHead)
+        mp?.release()
         this.showui()
         this.startLocationListener()
         return super.onStartCommand(intent, flags, startId)
@@ -81,6 +85,7 @@ class SpeedCameraDetectorLocationService : Service() {
         if (mp != null) {
             mp!!.reset()
             mp!!.stop()
+            mp!!.release()
         }
         if (chatHead != null) windowManager!!.removeView(chatHead)
     }
@@ -88,7 +93,7 @@ class SpeedCameraDetectorLocationService : Service() {
     override fun onUnbind(intent: Intent): Boolean {
         stopLocationUpdates()
         Log.d(TAG, "onUnbind:  services")
-        if (mGoogleApiClient!!.isConnected) {
+        if (mGoogleApiClient?.isConnected == true) {
             mGoogleApiClient!!.disconnect()
         }
         // distance lives in the companion object, so it is shared by all instances and must be
@@ -221,10 +226,12 @@ class SpeedCameraDetectorLocationService : Service() {
             })
 
             // The view is added last, once params and listeners are set. BadTokenException is
-            // caught so the service still runs and location updates still start.
+            // caught so the service still runs and location updates still start; chatHead is
+            // dropped then, as there is no window to update or remove.
             windowManager!!.addView(chatHead, params)
         } catch (e: WindowManager.BadTokenException) {
             e.printStackTrace()
+            chatHead = null
         }
 
     }

@@ -138,11 +138,23 @@ class SpeedCameraDetectorMapActivitywithoutlocation : AppCompatActivity(), OnMap
                 }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) setUpLocation()
+    }
+
+    override fun onDestroy() {
+        SmartLocation.with(this).location().stop()
+        (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(listener)
+        mGoogleMap = null
+        super.onDestroy()
+    }
+
     private fun setUpLocation() {
 
 
         // A new request is made only when neither fine nor coarse is granted. The early return
-        // skips registering the network listener, and this method is only called from onCreate.
+        // skips registering the network listener until a permission result grants one of them.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), PERMISION_CODE)
@@ -228,13 +240,13 @@ class SpeedCameraDetectorMapActivitywithoutlocation : AppCompatActivity(), OnMap
                 val elapsed = SystemClock.uptimeMillis() - start
                 // LinearInterpolator passes the fraction through unchanged. For example, 250 ms
                 // into the 500 ms run gives t = 0.5, halfway between the start and the target.
-                val t = interpolator.getInterpolation(elapsed.toFloat() / duration)
+                val t = interpolator.getInterpolation(minOf(1f, elapsed.toFloat() / duration))
 
                 val lng = t * location.longitude + (1 - t) * startLatLng.longitude
                 val lat = t * location.latitude + (1 - t) * startLatLng.latitude
-                // Bearing and the marker's rotation are both in degrees, so they blend the same
-                // way as the coordinates.
-                val rotation = (t * location.bearing + (1 - t) * startRotation).toFloat()
+                // Bearing and the marker's rotation are both in degrees; the rotation turns the
+                // short way, so 350 to 10 turns 20 degrees through north.
+                val rotation = (startRotation + t * (((location.bearing - startRotation) % 360 + 540) % 360 - 180)).toFloat()
                 marker.position = LatLng(lat, lng)
                 marker.rotation = rotation
                 // At 16 ms per frame a 500 ms run takes about 31 redraws.
@@ -272,7 +284,7 @@ class SpeedCameraDetectorMapActivitywithoutlocation : AppCompatActivity(), OnMap
      */
     companion object {
         /**
-         * Set in onMapReady and kept after this activity is gone.
+         * Set in onMapReady and cleared in onDestroy.
          */
         var mGoogleMap: GoogleMap? = null
         var longitude: Double = 0.toDouble()

@@ -63,6 +63,7 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
 
     override fun onDestroy() {
         super.onDestroy()
+        t.cancel()
         facebookadview.destroy()
 
     }
@@ -94,7 +95,7 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
             override fun run() {
                 // TimerTask runs on the Timer's background thread, so the map load is posted back
                 // to the main thread, where the WebView must be used. Location results that have
-                // not arrived by then leave the coordinates at 0.0.
+                // not arrived by then leave the coordinates at 0.0 until they reload the map.
                 handler.post {
                     AutoFindLocation()
                 }
@@ -211,6 +212,8 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
                             // Logic to handle location object
                             latitudemyloc = location.getLatitude()
                             longitudemyloc = location.getLongitude()
+                            // A map already loaded without it is loaded again at this location.
+                            if (mCenterLocation != null) AutoFindLocation()
                         }
                     }
                 } )
@@ -224,6 +227,13 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
             )
         }
 
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            initMapIfNecessary()
+        }
     }
 
     internal var hasPermission = false
@@ -335,8 +345,8 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
         internal var status = false
 
         /**
-         * Request code passed to requestPermissions; a permission result handler must compare
-         * against this same value.
+         * Request code passed to requestPermissions; onRequestPermissionsResult compares against
+         * this same value.
          */
         private var LOCATION_PERMISSION_REQUEST_CODE = 1
     }
