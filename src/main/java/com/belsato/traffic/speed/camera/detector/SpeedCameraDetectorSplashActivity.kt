@@ -42,7 +42,7 @@ class SpeedCameraDetectorSplashActivity :ActivityManagePermission(){
      * Set only when location permission is denied; it is the one state in which back may close the
      * splash.
      */
-    private var denay = false
+    private var denied = false
 
 
 
@@ -61,7 +61,7 @@ class SpeedCameraDetectorSplashActivity :ActivityManagePermission(){
         initView()
         // The permission request starts before the agreement UI is wired; a denial finishes the
         // activity whatever the checkbox state.
-        abc()
+        askLocationPermissions()
 
         // Restores an earlier agreement. The box is checked before the listener below is attached,
         // so this neither re-saves the preference nor shows the toast.
@@ -150,7 +150,7 @@ class SpeedCameraDetectorSplashActivity :ActivityManagePermission(){
     }
 
     // Asks for location permissions and closes the app when they are denied
-    fun abc(){
+    fun askLocationPermissions(){
         // Coarse and fine location are requested together. Granting needs no action; either kind
         // of denial shows a toast and finishes this activity.
         askCompactPermissions(arrayOf("android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION"),object :PermissionResult(){
@@ -159,13 +159,13 @@ class SpeedCameraDetectorSplashActivity :ActivityManagePermission(){
             }
 
             override fun permissionDenied() {
-                denay = true
+                denied = true
                 Toast.makeText(this@SpeedCameraDetectorSplashActivity,"This App need crucial permissions which you just denied.Please try again later.",Toast.LENGTH_SHORT).show()
                 finish()
             }
 
             override fun permissionForeverDenied() {
-                denay = true
+                denied = true
                 Toast.makeText(this@SpeedCameraDetectorSplashActivity,"This App need crucial permissions which you just denied.Please try again later.",Toast.LENGTH_SHORT).show()
                 finish()
             }
@@ -179,7 +179,7 @@ class SpeedCameraDetectorSplashActivity :ActivityManagePermission(){
      * denial.
      */
     override fun onBackPressed() {
-        if (denay == true){
+        if (denied == true){
             super.onBackPressed()
         }
 

@@ -44,8 +44,8 @@ class SpeedCameraDetectorExitActivity : AppCompatActivity(),View.OnClickListener
 
     }
 
-    override fun onClick(p0: View) {
-        when(p0.id){
+    override fun onClick(view: View) {
+        when(view.id){
 
             R.id.btn_no -> {
                if (activity != null){

@@ -18,7 +18,7 @@ class SpeedCameraDetectorNearByLocationAdapter(
      * position.
      */
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        internal var imgae: ImageView = itemView.findViewById(R.id.image)
+        internal var image: ImageView = itemView.findViewById(R.id.image)
         override fun onClick(view: View) {
             // With no listener set, clicks are ignored.
             if (onItemClickListener != null) {
@@ -51,7 +51,7 @@ class SpeedCameraDetectorNearByLocationAdapter(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // Only the icon is bound. getId() is used as the drawable resource, and the text is not
         // shown.
-        holder.imgae.setImageResource(list[position].getId())
+        holder.image.setImageResource(list[position].getId())
     }
 
     override fun getItemCount(): Int {

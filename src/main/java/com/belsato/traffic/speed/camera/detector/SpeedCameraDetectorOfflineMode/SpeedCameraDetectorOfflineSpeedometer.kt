@@ -90,8 +90,8 @@ class SpeedCameraDetectorOfflineSpeedometer : AppCompatActivity(), View.OnClickL
         facebookBannerAd.loadAd()
 
         // A checked toggle means the alarm is muted, so alarmstate is the inverse of the toggle.
-        alarm!!.setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        alarm!!.setOnCheckedChangeListener { compoundButton, isChecked ->
+            if (isChecked) {
                 alarmstate = false
             } else {
                 alarmstate = true

@@ -25,11 +25,11 @@ class SaveValue (context: Context) {
     val isSetNotification: Boolean
         get() = pref.getBoolean(SET_NOTIFICATION, false)
 
-    val permissioN_GRANTED: Boolean
+    val permissionGranted: Boolean
         get() = pref.getBoolean(PERMISSION_GRANTED, false)
 
-    fun setPermissioN_GRANTED(p: Boolean) {
-        editor.putBoolean(PERMISSION_GRANTED, p).commit()
+    fun setPermissionGranted(granted: Boolean) {
+        editor.putBoolean(PERMISSION_GRANTED, granted).commit()
     }
     fun setNotification(b: Boolean) {
         editor.putBoolean(SET_NOTIFICATION, b).commit()

@@ -46,7 +46,7 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
     lateinit var facebookadview: AdView
     lateinit var facebookInterstitialAd: InterstitialAd
     internal var adRequest: AdRequest? = null
-    internal var t = Timer()
+    internal var timer = Timer()
     internal var waitingForLatLong = Handler()
     internal var RunableWaitForLatLong: Runnable = Runnable {}
     private var dialog: Dialog? = null
@@ -63,7 +63,7 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
 
     override fun onDestroy() {
         super.onDestroy()
-        t.cancel()
+        timer.cancel()
         facebookadview.destroy()
 
     }
@@ -91,7 +91,7 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
         initMapIfNecessary()
         val handler = Handler()
         // Load the map once, one second after start, on the main thread
-        t.schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 // TimerTask runs on the Timer's background thread, so the map load is posted back
                 // to the main thread, where the WebView must be used. Location results that have
@@ -245,7 +245,7 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
             mCenterLocation = LatLng(latitudemyloc, longitudemyloc)
             // The coordinates go into JavaScript string literals through Double.toString, which
             // always uses a dot decimal separator, e.g. '53.693323'.
-            val url = ("<!DOCTYPE html>\n"
+            val html = ("<!DOCTYPE html>\n"
                     + "<html>\n"
                     + "<body>\n"
                     + "\n"
@@ -262,9 +262,9 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
                     + "</script>\n"
                     + "</body>\n"
                     + "</html>\n")
-            Log.d("url", url)
+            Log.d("url", html)
 
-            webView!!.loadData(url, "text/html", null)
+            webView!!.loadData(html, "text/html", null)
             // This client replaces the plain one set in initMapIfNecessary, showing the loading
             // bar when a page starts and hiding it when it finishes.
             webView!!.setWebViewClient(object : WebViewClient() {
