@@ -79,7 +79,7 @@ class SpeedCameraDetectorSub_menu_activity : AppCompatActivity(), NavigationView
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sub_menu)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         toolbar.setBackgroundColor(resources.getColor(R.color.toolbar_mainColor))
 
@@ -104,7 +104,7 @@ class SpeedCameraDetectorSub_menu_activity : AppCompatActivity(), NavigationView
             )
             drawer!!.addDrawerListener(toggle)
             toggle.syncState()
-            val navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+            val navigationView = findViewById<NavigationView>(R.id.nav_view)
             navigationView.setNavigationItemSelectedListener(this)
 
         } catch (e: IllegalArgumentException) {

@@ -85,7 +85,7 @@ class SpeedCameraDetectorOfflineSpeedometer : AppCompatActivity(), View.OnClickL
 
         // banner ad facebook
         facebookBannerAd = AdView(this, getString(R.string.ads_facebook_banner_id), AdSize.BANNER_HEIGHT_50)
-        val adContainer = findViewById<View>(R.id.banner_container) as LinearLayout
+        val adContainer = findViewById<LinearLayout>(R.id.banner_container)
         adContainer.addView(facebookBannerAd)
         facebookBannerAd.loadAd()
 

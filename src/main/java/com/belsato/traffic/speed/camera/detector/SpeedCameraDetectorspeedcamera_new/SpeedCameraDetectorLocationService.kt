@@ -131,11 +131,11 @@ class SpeedCameraDetectorLocationService : Service() {
             chatHead!!.orientation = LinearLayout.VERTICAL
             li = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             myview = li!!.inflate(R.layout.demo_widgets, null)
-            speedunits = myview!!.findViewById(R.id.speedunits) as TextView
-            redCircletext = myview!!.findViewById(R.id.redcircletext) as TextView
-            blueCircletext = myview!!.findViewById(R.id.bluecircletext) as TextView
-            speedlimitunits = myview!!.findViewById(R.id.speedlimitunit) as TextView
-            imageView = myview!!.findViewById(R.id.imageView) as ImageView
+            speedunits = myview!!.findViewById(R.id.speedunits)
+            redCircletext = myview!!.findViewById(R.id.redcircletext)
+            blueCircletext = myview!!.findViewById(R.id.bluecircletext)
+            speedlimitunits = myview!!.findViewById(R.id.speedlimitunit)
+            imageView = myview!!.findViewById(R.id.imageView)
             imageView!!.background = resources.getDrawable(R.drawable.cancel_button_image)
             if (speedlimitnull) {
                 redCircletext!!.text = "---"
@@ -192,8 +192,8 @@ class SpeedCameraDetectorLocationService : Service() {
             chatHead!!.setOnTouchListener(object : View.OnTouchListener {
                 private var initialX: Int = 0
                 private var initialY: Int = 0
-                private var initialTouchX: Float = 0.toFloat()
-                private var initialTouchY: Float = 0.toFloat()
+                private var initialTouchX: Float = 0f
+                private var initialTouchY: Float = 0f
 
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     when (event.action) {

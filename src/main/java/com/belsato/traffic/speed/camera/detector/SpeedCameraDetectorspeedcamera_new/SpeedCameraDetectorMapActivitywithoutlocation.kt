@@ -287,8 +287,8 @@ class SpeedCameraDetectorMapActivitywithoutlocation : AppCompatActivity(), OnMap
          * Set in onMapReady and cleared in onDestroy.
          */
         var mGoogleMap: GoogleMap? = null
-        var longitude: Double = 0.toDouble()
-        var latitude: Double = 0.toDouble()
+        var longitude: Double = 0.0
+        var latitude: Double = 0.0
         private var PERMISION_CODE = 22
         private var REQUEST_LOCATION = 1
 

@@ -55,10 +55,10 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
 
     private var mFusedLocationClient: FusedLocationProviderClient? = null
     protected var mCenterLocation: LatLng? = null
-    internal var latitudemyloc: Double = 0.toDouble()
-    internal var longitudemyloc: Double = 0.toDouble()
-    internal var lat: Double = 0.toDouble()
-    internal var lon: Double = 0.toDouble()
+    internal var latitudemyloc: Double = 0.0
+    internal var longitudemyloc: Double = 0.0
+    internal var lat: Double = 0.0
+    internal var lon: Double = 0.0
 
 
     override fun onDestroy() {
@@ -126,8 +126,8 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
 
 
     private fun initViews() {
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
-        webView = findViewById<View>(R.id.map) as WebView
+        toolbar = findViewById(R.id.toolbar)
+        webView = findViewById(R.id.map)
     }
 
     override fun onBackPressed() {
