@@ -116,7 +116,7 @@ class SpeedCameraDetectorGpstestActivity : AppCompatActivity(), View.OnClickList
                                 // bearingAccuracyDegrees and verticalAccuracyMeters exist on
                                 // Location only from API 26. Older devices get a "Failed" entry
                                 // instead.
-                                if(Build.VERSION.SDK_INT >= 26){
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                                     details.add("Bearing Accuracy Degrees: " + location.bearingAccuracyDegrees)
                                 }else{
                                     details.add("Bearing Accuracy Degrees: Failed")
@@ -124,7 +124,7 @@ class SpeedCameraDetectorGpstestActivity : AppCompatActivity(), View.OnClickList
                                 details.add("Provider: " + location.provider)
                                 // Milliseconds since the Unix epoch in UTC, shown unformatted.
                                 details.add("Time: " + location.time)
-                                if(Build.VERSION.SDK_INT >= 26){
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                                     details.add("Vertical Accuracy Meters: " + location.verticalAccuracyMeters)
                                 }else{
                                     details.add("Vertical Accuracy Meters: Failed")

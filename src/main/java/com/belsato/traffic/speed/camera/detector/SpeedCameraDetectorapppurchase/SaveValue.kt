@@ -15,7 +15,7 @@ class SaveValue (context: Context) {
     private val SET_NOTIFICATION = "setNotification"
 
     init {
-        pref = context.getSharedPreferences(context.resources.getString(R.string.app_name), 0)
+        pref = context.getSharedPreferences(context.resources.getString(R.string.app_name), Context.MODE_PRIVATE)
         // One editor is made here and reused; each setter commits immediately.
         editor = pref.edit()
     }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.location.Location
 import android.net.ConnectivityManager
 import android.os.Bundle
@@ -199,7 +200,7 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
         webView!!.getSettings().setLoadWithOverviewMode(true)
         webView!!.setWebViewClient(WebViewClient())
         // Fully transparent (alpha 0), so the layout shows through until the page paints.
-        webView!!.setBackgroundColor(0x00000000)
+        webView!!.setBackgroundColor(Color.TRANSPARENT)
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
 
         if (hasPermission == true) {
