@@ -101,10 +101,9 @@ class SpeedCameraDetectorMainMenuActivity : AppCompatActivity(), View.OnClickLis
     override fun onClick(view: View) {
         when (view.id) {
             R.id.rate_us -> {
-                val someIntentOne = Intent(
+                startActivity(Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=${applicationContext.packageName}"))
-                startActivity(someIntentOne)
+                        Uri.parse("market://details?id=${applicationContext.packageName}")))
             }
 
             R.id.more_button -> {

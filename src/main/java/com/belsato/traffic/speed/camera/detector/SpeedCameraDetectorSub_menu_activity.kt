@@ -260,9 +260,7 @@ class SpeedCameraDetectorSub_menu_activity : AppCompatActivity(), NavigationView
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Handle navigation view item clicks here.
 
-        val id = item.itemId
-
-        when (id) {
+        when (item.itemId) {
             R.id.more_app_menu_button -> try {
                 val uri = Uri.parse(getString(R.string.more_button_link))
                 val goToMarket = Intent(Intent.ACTION_VIEW, uri)

@@ -80,9 +80,8 @@ class SpeedCameraDetectorGpstestActivity : AppCompatActivity(), View.OnClickList
         when (view.id) {
             R.id.adsimage -> dialog_new?.show()
             R.id.starttest -> {
-                val accuracy = LocationAccuracy.HIGH
                 val builder =
-                    LocationParams.Builder().setAccuracy(accuracy).setDistance(0f).setInterval(1000)
+                    LocationParams.Builder().setAccuracy(LocationAccuracy.HIGH).setDistance(0f).setInterval(1000)
                 // oneFix delivers a single update, so the listener runs once per tap.
                 SmartLocation.with(this)
                     .location()

@@ -141,9 +141,8 @@ class SpeedCameraDetectorTrafficStatusActivity : AppCompatActivity(), OnMapReady
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), LOCATION_REQUEST_CODE);
             return
         }
-        var fusedLocationProviderApi = LocationServices.FusedLocationApi;
         //next we are fetching the last location using fusedLocationProviderAPI
-        var currentLocation = fusedLocationProviderApi.getLastLocation(googleApiClient);
+        var currentLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         //no location is known yet
         if (currentLocation == null) {
             return

@@ -240,11 +240,10 @@ class SpeedCameraDetectorLocationService : Service() {
      * Starts location updates for a continuous location request.
      */
     private fun startLocationListener() {
-        val accuracy = LocationAccuracy.HIGH
         // A distance of 0 and an interval of 1000 ms ask for a fix about every second, even when
         // the device is not moving.
         val builder = LocationParams.Builder()
-                .setAccuracy(accuracy)
+                .setAccuracy(LocationAccuracy.HIGH)
                 .setDistance(0.0f)
                 .setInterval(1000L)
         SmartLocation.with(this).location()

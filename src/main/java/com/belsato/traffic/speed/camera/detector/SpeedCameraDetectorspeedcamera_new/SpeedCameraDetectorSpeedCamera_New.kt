@@ -105,8 +105,7 @@ class SpeedCameraDetectorSpeedCamera_New : AppCompatActivity(), View.OnClickList
         setSupportActionBar(toolbar)
         toolbar!!.setTitleTextColor(resources.getColor(android.R.color.white))
         supportActionBar!!.title = null
-        val ab = supportActionBar
-        ab!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         toolbar!!.setNavigationOnClickListener(object:View.OnClickListener {
             override fun onClick(v: View?) {
                 onBackPressed()
