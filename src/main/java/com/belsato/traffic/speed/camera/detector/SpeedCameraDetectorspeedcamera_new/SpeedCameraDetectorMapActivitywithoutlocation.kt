@@ -99,12 +99,12 @@ class SpeedCameraDetectorMapActivitywithoutlocation : AppCompatActivity(), OnMap
                 .start { location ->
                     latlong = LatLng(location.latitude,
                             location.longitude)
-                    val mSourceLatLng = MarkerOptions()
+                    val mSourceMarkerOptions = MarkerOptions()
                     val mCameraUpdate = CameraUpdateFactory.newLatLngZoom(latlong, 15f)
                     mGoogleMap!!.animateCamera(mCameraUpdate)
                     mGoogleMap!!.mapType = GoogleMap.MAP_TYPE_NORMAL
-                    mSourceLatLng.position(latlong!!).icon(BitmapDescriptorFactory.fromResource(R.drawable.mappointer))
-                    mGoogleMap!!.addMarker(mSourceLatLng)
+                    mSourceMarkerOptions.position(latlong!!).icon(BitmapDescriptorFactory.fromResource(R.drawable.mappointer))
+                    mGoogleMap!!.addMarker(mSourceMarkerOptions)
 
 
                     latitude = location.latitude
